@@ -1,0 +1,10 @@
+package com.renvivex.studystation.library.sharedlogin;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.renvivex.studystation.library.sharedlogin";
+  public static final String BUILD_TYPE = "release";
+}
