@@ -1,7 +1,7 @@
 package com.renvivex.open.sdk;
 
 import com.renvivex.open.sdk.auth.Account;
-import com.renvivex.open.sdk.util.AntPathMatcher;
+import org.springframework.util.AntPathMatcher;
 import com.renvivex.open.sdk.util.RenvivexStringUtils;
 import com.renvivex.open.sdk.util.SignUtils;
 import com.renvivex.open.sdk.util.WebUtils;
