@@ -1,5 +1,6 @@
 // Stand-in for the platform's open API server (https://openapi.renvivex.com and its sandbox), which
-// can't be had here: HTTPS on this machine's port 443, answering get-user-info from openapi-data.json.
+// can't be had here: HTTPS on this machine's port 443, answering get-user-info from openapi-data.json,
+// which holds the apps and users of each host name.
 package com.renvivex.stubs;
 
 import com.google.gson.JsonObject;
@@ -33,12 +34,10 @@ public class OpenApiServer {
     public static final String GET_USER_INFO_PATH = "/renvivex-study-machine/external-app-login/get-user-info";
     private static final char[] PASSWORD = "changeit".toCharArray();
 
-    private final JsonObject apps;
-    private final JsonObject users;
+    private final JsonObject data;
 
     private OpenApiServer(JsonObject data) {
-        apps = data.getAsJsonObject("apps");
-        users = data.getAsJsonObject("users");
+        this.data = data;
     }
 
     public static void main(String[] args) throws Exception {
@@ -92,6 +91,12 @@ public class OpenApiServer {
         if (!GET_USER_INFO_PATH.equals(exchange.getRequestURI().getPath())) {
             throw new Refusal(404, "unknown path");
         }
+        String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+        if (!data.has(host)) {
+            throw new Refusal(404, "unknown host");
+        }
+        JsonObject apps = data.getAsJsonObject(host).getAsJsonObject("apps");
+        JsonObject users = data.getAsJsonObject(host).getAsJsonObject("users");
         String appId = exchange.getRequestHeaders().getFirst("x-sw-app-id");
         if (appId == null || !apps.has(appId)) {
             throw new Refusal(403, "unknown app");

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +159,22 @@ public class StudyStationSharedLoginTest {
         assertNull(result[0]);
         assertEquals(ErrorCode.UNKNOWN_ERROR, result[1]);
         assertEquals("sign mismatch", result[2]);
+    }
+
+    @Test
+    public void sandboxEnvSendsCallsToTheSandboxHost() throws Exception {
+        StudyStationSharedLogin.useSandboxEnv = true;
+        try {
+            startLogin().findViewById(R.id.textViewAgree).performClick();
+            assertNotNull(ShadowToast.getLatestToast());
+
+            StudyStationAccount account = (StudyStationAccount) awaitResult()[0];
+
+            assertEquals("沙箱用户", account.getNickname());
+            assertEquals("13900139000", account.getPhone());
+        } finally {
+            StudyStationSharedLogin.useSandboxEnv = false;
+        }
     }
 
     @Test
