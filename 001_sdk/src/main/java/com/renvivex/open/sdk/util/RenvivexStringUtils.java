@@ -9,13 +9,6 @@ public abstract class RenvivexStringUtils {
     }
 
     public static String setJoin(Set<String> values, String separator) {
-        StringBuilder joined = new StringBuilder();
-        for (String value : values) {
-            if (joined.length() > 0) {
-                joined.append(separator);
-            }
-            joined.append(value);
-        }
-        return joined.toString();
+        return String.join(separator, values);
     }
 }

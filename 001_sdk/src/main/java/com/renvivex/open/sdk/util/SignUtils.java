@@ -51,7 +51,7 @@ public abstract class SignUtils {
             }
             StringBuilder hex = new StringBuilder();
             for (byte b : bytes) {
-                hex.append(String.format("%02X", b & 0xff));
+                hex.append(String.format("%02X", b));
             }
             return hex.toString();
         } catch (GeneralSecurityException e) {

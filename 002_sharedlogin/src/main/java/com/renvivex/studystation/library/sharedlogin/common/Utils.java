@@ -79,7 +79,7 @@ public class Utils {
             byte[] digest = MessageDigest.getInstance("SHA-1").digest(packageInfo.signatures[0].toByteArray());
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
-                hex.append(String.format("%02X", b & 0xff));
+                hex.append(String.format("%02X", b));
             }
             return hex.toString();
         } catch (Exception e) {
