@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.TextView;
 
+import com.renvivex.studystation.library.sharedlogin.ErrorCode;
 import com.renvivex.studystation.library.sharedlogin.R;
 import com.renvivex.studystation.library.sharedlogin.SharedLoginAuthTask;
 import com.renvivex.studystation.library.sharedlogin.StudyStationAccount;
@@ -39,7 +40,7 @@ public class LoginActivity extends Activity {
 		((TextView) findViewById(R.id.textViewName)).setText(Utils.getAppName(this));
 		findViewById(R.id.textViewDisagree)
 				.setOnClickListener(v -> {
-					StudyStationSharedLogin.setSharedLoginResult(this, null, 1003, "");
+					StudyStationSharedLogin.setSharedLoginResult(this, null, ErrorCode.USER_DECLINED, "");
 					finish();
 				});
 		findViewById(R.id.textViewAgree)
@@ -57,7 +58,7 @@ public class LoginActivity extends Activity {
 						if (isFinishing()) {
 							return;
 						}
-						if (errorCode == 0 && result != null) {
+						if (errorCode == ErrorCode.NO_ERROR && result != null) {
 							try {
 								JSONObject jsonObject = new JSONObject(result);
 								StudyStationAccount account = new StudyStationAccount();
@@ -66,12 +67,12 @@ public class LoginActivity extends Activity {
 								account.setPhone(decryptPhone(jsonObject.optString("encryptedPhone", "")));
 								account.setExtraData(jsonObject.optString("infoExtAsString", ""));
 								if (account.isValid()) {
-									StudyStationSharedLogin.setSharedLoginResult(LoginActivity.this, account, 0, "");
+									StudyStationSharedLogin.setSharedLoginResult(LoginActivity.this, account, ErrorCode.NO_ERROR, "");
 								} else {
-									StudyStationSharedLogin.setSharedLoginResult(LoginActivity.this, null, 1, result);
+									StudyStationSharedLogin.setSharedLoginResult(LoginActivity.this, null, ErrorCode.UNKNOWN_ERROR, result);
 								}
 							} catch (Exception e) {
-								StudyStationSharedLogin.setSharedLoginResult(LoginActivity.this, null, 1, e.toString());
+								StudyStationSharedLogin.setSharedLoginResult(LoginActivity.this, null, ErrorCode.UNKNOWN_ERROR, e.toString());
 							}
 						} else {
 							StudyStationSharedLogin.setSharedLoginResult(LoginActivity.this, null, errorCode, result);
