@@ -89,9 +89,9 @@ public class LoginActivity extends Activity {
 		StudyStationSharedLoginOptions options = StudyStationSharedLogin.getOptions();
 		String appId = options.getAppId();
 		String secretKey = options.getSecretKey();
-		String infoMd5 = Base64.encodeToString(secretKey.getBytes(), Base64.NO_WRAP);
+		String secretKeyBase64 = Base64.encodeToString(secretKey.getBytes(), Base64.NO_WRAP);
 		String encryptKey = Utils.toLength(appId, 16);
-		String encryptIv = Utils.toLength(infoMd5, 16);
+		String encryptIv = Utils.toLength(secretKeyBase64, 16);
 		return AESHelper.decrypt(Base64.decode(encryptedPhone.getBytes(), Base64.NO_WRAP), encryptKey, encryptIv);
 	}
 

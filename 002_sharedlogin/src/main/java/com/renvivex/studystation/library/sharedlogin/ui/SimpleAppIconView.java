@@ -16,7 +16,7 @@ import com.renvivex.studystation.library.sharedlogin.common.Utils;
 public class SimpleAppIconView extends ImageView {
 
 	private final Paint cleanPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final PorterDuffXfermode dstInFerMode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
+	private final PorterDuffXfermode dstInXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
 	private Bitmap backgroundBitmap;
 	private Bitmap completeBitmap;
 
@@ -54,7 +54,7 @@ public class SimpleAppIconView extends ImageView {
 		Bitmap scaleBitmap = Utils.drawableToBitmap(getDrawable(), getWidth(), getHeight());
 		scaleBitmap.setDensity(getResources().getDisplayMetrics().densityDpi);
 		canvas.drawBitmap(scaleBitmap, 0, 0, cleanPaint);
-		cleanPaint.setXfermode(dstInFerMode);
+		cleanPaint.setXfermode(dstInXfermode);
 		canvas.drawBitmap(backgroundBitmap, 0, 0, cleanPaint);
 		completeBitmap.setDensity(getResources().getDisplayMetrics().densityDpi);
 		canvas.drawBitmap(completeBitmap, 0, 0, cleanPaint);
