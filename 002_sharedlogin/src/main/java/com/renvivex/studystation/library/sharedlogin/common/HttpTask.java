@@ -107,7 +107,6 @@ public class HttpTask extends AsyncTask<Object, Void, ResponseModel> {
                     .appId(appId)
                     .build();
             requestBody.setExternalLoginParamDto(externalLoginParamDto);
-            externalAppLoginGetUserInfoParam.setRequestBody(requestBody);
             ExternalAppLoginGetUserInfoRequest request = new ExternalAppLoginGetUserInfoRequest(externalAppLoginGetUserInfoParam);
             // The signing certificate SHA-1 and the package name are sent as headers, not in the
             // request body.
